@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
         switch (item.getItemId()) {
         case R.id.menu_item_settings:
-        	Thread t = new Thread(new Runnable() {
+        	runOnUiThread(new Runnable() {
 				public void run() {
 					Intent i = new Intent(getBaseContext(), LudoPreferenceActivity.class);
 					startActivityForResult(i, CODE_PREFERENCE_ACTIVITY);
