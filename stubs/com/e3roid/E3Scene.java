@@ -43,10 +43,6 @@ public class E3Scene {
 		backgroundColor = new float[] { red, green, blue };
 	}
 
-	public float[] getBackgroundColor() {
-		return backgroundColor;
-	}
-
 	public void registerUpdateListener(int intervalMsec, SceneUpdateListener listener) {
 		updateListeners.add(new Registration(intervalMsec, listener));
 	}

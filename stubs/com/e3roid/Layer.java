@@ -21,10 +21,6 @@ public class Layer {
 		this.background = background;
 	}
 
-	public Background getBackground() {
-		return background;
-	}
-
 	public List<Shape> getShapes() {
 		return shapes;
 	}
