@@ -104,13 +104,13 @@ public class GameActivityTest {
 		assertEquals(ORIGIN + target.getY() * CELL, block.getRealY());
 
 		screen.touch(block);
-		boolean passedCell11 = false, passedCell12 = false;
-		while (!screen.isAt(0, 0, 13)) {
-			screen.run(20);
-			passedCell11 |= screen.isAt(0, 0, 11);
-			passedCell12 |= screen.isAt(0, 0, 12);
-		}
-		assertTrue(passedCell11 && passedCell12);
+		final boolean[] passed = new boolean[2];
+		screen.until("piece 0 on cell 13", () -> {
+			passed[0] |= screen.isAt(0, 0, 11);
+			passed[1] |= screen.isAt(0, 0, 12);
+			return screen.isAt(0, 0, 13);
+		});
+		assertTrue(passed[0] && passed[1]);
 		assertFalse(block.isVisible());
 		screen.until("the next player's turn", () -> screen.game().getCurrentPlayer().getId() == 1);
 	}
@@ -133,6 +133,7 @@ public class GameActivityTest {
 		int[] player1 = { 3, -1, -1, -1 }; // player 1's cell 3 is player 0's cell 16
 		final GameScreen screen = start(0, saved(0, 1, 2, new int[][] { { 14, -1, -1, -1 }, player1, HOME, HOME }));
 		assertTrue(screen.isAt(1, 0, 3));
+		rigDie(1, 1, 1);
 		screen.until("piece 0 flickering", () -> screen.piece(0, 0).isEnabled());
 		screen.touch(screen.piece(0, 0));
 		screen.until("the block shown", () -> screen.<Shape>get("block").isVisible());
