@@ -118,10 +118,7 @@ public class GameActivityTest {
 	@Test
 	public void sixEntersAPieceAndGivesAnotherThrow() throws Exception {
 		final GameScreen screen = start(0, saved(0, 1, 6, new int[][] { HOME, HOME, HOME, HOME }));
-		screen.until("pieces flickering", () -> screen.piece(0, 1).isEnabled());
-		screen.touch(screen.piece(0, 1));
-		screen.until("the block shown", () -> screen.<Shape>get("block").isVisible());
-		screen.touch(screen.<Shape>get("block"));
+		screen.play(1);
 		screen.until("piece 1 on its start cell", () -> screen.isAt(0, 1, 0));
 		screen.until("another throw", () -> screen.<Boolean>get("waitForInput") && screen.<BoardDie>get("dice").isVisible());
 		assertEquals(0, screen.game().getCurrentPlayer().getId());
@@ -134,10 +131,7 @@ public class GameActivityTest {
 		final GameScreen screen = start(0, saved(0, 1, 2, new int[][] { { 14, -1, -1, -1 }, player1, HOME, HOME }));
 		assertTrue(screen.isAt(1, 0, 3));
 		rigDie(1, 1, 1);
-		screen.until("piece 0 flickering", () -> screen.piece(0, 0).isEnabled());
-		screen.touch(screen.piece(0, 0));
-		screen.until("the block shown", () -> screen.<Shape>get("block").isVisible());
-		screen.touch(screen.<Shape>get("block"));
+		screen.play(0);
 		final LudoPiece knocked = screen.piece(1, 0);
 		screen.until("the knocked piece home", () -> knocked.getRealX() == knocked.getHomeLocation().x
 				&& knocked.getRealY() == knocked.getHomeLocation().y);
@@ -150,10 +144,7 @@ public class GameActivityTest {
 		final GameScreen screen = start(0, saved(0, 1, 2, new int[][] { { 55, -1, -1, -1 }, HOME, HOME, HOME }));
 		final Sprite[][] counters = screen.get("playersCompletedPieces");
 		assertTrue(counters[0][0].isVisible());
-		screen.until("piece 0 flickering", () -> screen.piece(0, 0).isEnabled());
-		screen.touch(screen.piece(0, 0));
-		screen.until("the block shown", () -> screen.<Shape>get("block").isVisible());
-		screen.touch(screen.<Shape>get("block"));
+		screen.play(0);
 		screen.until("the counter at 1", () -> counters[0][1].isVisible());
 		assertFalse(counters[0][0].isVisible());
 		assertTrue(screen.isAt(0, 0, 57));
@@ -226,12 +217,9 @@ public class GameActivityTest {
 		}
 	}
 
-	private void throwAndPlay(final GameScreen screen, final int piece) throws Exception {
+	private void throwAndPlay(GameScreen screen, int piece) throws Exception {
 		screen.touch(screen.<BoardDie>get("dice"));
-		screen.until("piece " + piece + " offered", () -> screen.piece(0, piece).isEnabled());
-		screen.touch(screen.piece(0, piece));
-		screen.until("the block shown", () -> screen.<Shape>get("block").isVisible());
-		screen.touch(screen.<Shape>get("block"));
+		screen.play(piece);
 	}
 
 	@Test

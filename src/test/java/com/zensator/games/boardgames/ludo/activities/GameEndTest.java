@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.e3roid.drawable.Shape;
 import com.zensator.games.boardgames.ludo.R;
 import com.zensator.games.boardgames.ludo.utils.Cache;
 
@@ -44,10 +43,7 @@ public class GameEndTest {
 	@Test
 	public void userBringsTheLastPieceHomeAndWins() throws Exception {
 		screen = GameScreen.start(2, saved(0, 1, 2, new int[][] { LAST_TO_COME, { 3, -1, -1, -1 }, HOME, HOME }));
-		screen.until("piece 0 offered", () -> screen.piece(0, 0).isEnabled());
-		screen.touch(screen.piece(0, 0));
-		screen.until("the block shown", () -> screen.<Shape>get("block").isVisible());
-		screen.touch(screen.<Shape>get("block"));
+		screen.play(0);
 		Dialog dialog = resultDialog();
 
 		assertFalse(new File(screen.activity.getFilesDir(), screen.activity.getString(R.string.file_name)).exists());

@@ -127,6 +127,15 @@ class GameScreen {
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
 	}
 
+	/** Touches the user's piece once it is offered, then the highlight block on its target. */
+	void play(final int piece) throws Exception {
+		until("piece " + piece + " offered", () -> piece(0, piece).isEnabled());
+		touch(piece(0, piece));
+		final Shape block = get("block");
+		until("the block shown", () -> block.isVisible());
+		touch(block);
+	}
+
 	Game game() throws Exception {
 		return get("game");
 	}
