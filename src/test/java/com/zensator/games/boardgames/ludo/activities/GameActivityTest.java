@@ -1,8 +1,8 @@
 package com.zensator.games.boardgames.ludo.activities;
 
 import static com.zensator.games.boardgames.ludo.activities.GameScreen.CELL;
+import static com.zensator.games.boardgames.ludo.activities.GameScreen.HOME;
 import static com.zensator.games.boardgames.ludo.activities.GameScreen.ORIGIN;
-import static com.zensator.games.boardgames.ludo.activities.GameScreen.field;
 import static com.zensator.games.boardgames.ludo.activities.GameScreen.rigDie;
 import static com.zensator.games.boardgames.ludo.activities.GameScreen.saved;
 import static org.junit.Assert.assertArrayEquals;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp")
 public class GameActivityTest {
-	private static final int[] HOME = { -1, -1, -1, -1 };
 
 	private final List<GameScreen> screens = new ArrayList<GameScreen>();
 
@@ -186,7 +185,7 @@ public class GameActivityTest {
 	public void soundEffectsPlayWhileEnabled() throws Exception {
 		int[] player1 = { 3, -1, -1, -1 }; // player 1's cell 3 is player 0's cell 16
 		final GameScreen screen = start(0, saved(0, 2, 0, new int[][] { { 10, -1, -1, -1 }, player1, HOME, HOME }));
-		SoundPool pool = field(field(screen.get("ludoAudioManager"), "soundManager"), "soundPool");
+		SoundPool pool = screen.soundPool();
 		ShadowSoundPool sounds = shadowOf(pool);
 		rigDie(6, 6);
 		throwAndPlay(screen, 0);
@@ -207,7 +206,7 @@ public class GameActivityTest {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("enableSoundEffects", false).commit();
 		final GameScreen screen = start(0, saved(0, 2, 0, new int[][] { { 10, -1, -1, -1 }, HOME, HOME, HOME }));
-		SoundPool pool = field(field(screen.get("ludoAudioManager"), "soundManager"), "soundPool");
+		SoundPool pool = screen.soundPool();
 		rigDie(6);
 		throwAndPlay(screen, 0);
 		screen.until("piece 0 moved", () -> screen.isAt(0, 0, 16));

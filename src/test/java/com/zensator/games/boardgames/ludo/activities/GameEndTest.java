@@ -1,5 +1,6 @@
 package com.zensator.games.boardgames.ludo.activities;
 
+import static com.zensator.games.boardgames.ludo.activities.GameScreen.HOME;
 import static com.zensator.games.boardgames.ludo.activities.GameScreen.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp")
 public class GameEndTest {
-	private static final int[] HOME = { -1, -1, -1, -1 };
 	private static final int[] LAST_TO_COME = { 55, 57, 57, 57 };
 
 	private GameScreen screen;

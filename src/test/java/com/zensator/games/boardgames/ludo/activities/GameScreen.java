@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 class GameScreen {
 	/** Board cells are 20 pixels from an origin at (10, 10) in the 320x480 scene. */
 	static final int CELL = 20, ORIGIN = 10;
+	/** A player's four pieces all at home. */
+	static final int[] HOME = { -1, -1, -1, -1 };
 
 	final ActivityController<GameActivity> controller;
 	final GameActivity activity;
@@ -134,6 +137,11 @@ class GameScreen {
 		final Shape block = get("block");
 		until("the block shown", () -> block.isVisible());
 		touch(block);
+	}
+
+	/** The pool that the game's sound effects play through. */
+	SoundPool soundPool() throws Exception {
+		return field(field(get("ludoAudioManager"), "soundManager"), "soundPool");
 	}
 
 	Game game() throws Exception {
