@@ -24,7 +24,7 @@ public class Queue
 	}
 
 	public synchronized boolean add(Object arg0) {
-		if (queue.size()==maxSize)
+		while (queue.size()==maxSize)
 		{
 			try
 			{
@@ -32,6 +32,8 @@ public class Queue
 			} catch (InterruptedException e)
 			{
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 		if (queue.add(arg0))
@@ -44,7 +46,7 @@ public class Queue
 
 	public synchronized Object remove()
 	{
-		if (isEmpty())
+		while (isEmpty())
 		{
 			try
 			{
@@ -52,11 +54,12 @@ public class Queue
 			} catch (InterruptedException e)
 			{
 				e.printStackTrace();
+				break;
 			}
 		}
 		try
 		{
-			// If the queue is still empty after waking, the exception is swallowed and null is
+			// Only an interrupt leaves the queue empty here: the exception is swallowed and null is
 			// returned.
 			Object obj = queue.remove(0);
 			notifyAll();
@@ -88,7 +91,7 @@ public class Queue
 		Object obj = null;
 		try
 		{
-			if (isEmpty())
+			while (isEmpty())
 			{
 				try
 				{
