@@ -98,7 +98,7 @@ public class LudoPiece extends Sprite implements ClickableObject,ModifierEventLi
     }
     
 	public void onModifierStart(ShapeModifier modifer, Shape shape) {
-		super.onModifierFinished(modifer, shape);
+		super.onModifierStart(modifer, shape);
 		Log.d("DxLudo","Modifier Started");
 		if(modifierEventListener!=null)
 			modifierEventListener.onModifierStart(modifer, shape);	
