@@ -607,7 +607,9 @@ public class GameActivity extends E3Activity implements DiceListener,
 					p.flicker(!useControlPieces);
 					p.enable();
 					p.setListener(this);
-					piecesCanMove.add(p);
+					synchronized (piecesCanMove) {
+						piecesCanMove.add(p);
+					}
 				}
 			}
 		}
@@ -620,26 +622,28 @@ public class GameActivity extends E3Activity implements DiceListener,
 	private void playMove(IMove move) {
 		Move m = game.play(move);
 		moveQueue.add(move);
-		for (LudoPiece p : piecesCanMove) {
-			p.stopFlicker();
-			p.disable();
-			p.setPossibleMove(null);
-			if (useControlPieces == true) {
-				LudoPiece p2 = getPiece(p.getPlayerId(), p.getPieceId());
-				p2.stopFlicker();
-				p2.disable();
-				p2.setPossibleMove(null);
-				if (lastClickedPiece != null && lastClickedPiece.isFlickering()) {
-					lastClickedPiece.stopFlicker();
+		synchronized (piecesCanMove) {
+			for (LudoPiece p : piecesCanMove) {
+				p.stopFlicker();
+				p.disable();
+				p.setPossibleMove(null);
+				if (useControlPieces == true) {
+					LudoPiece p2 = getPiece(p.getPlayerId(), p.getPieceId());
+					p2.stopFlicker();
+					p2.disable();
+					p2.setPossibleMove(null);
+					if (lastClickedPiece != null && lastClickedPiece.isFlickering()) {
+						lastClickedPiece.stopFlicker();
+					}
 				}
 			}
+			// An extra Move returned by game.play is queued after the played move, so it is animated
+			// second.
+			if (m != null) {
+				moveQueue.add(m);
+			}
+			piecesCanMove.clear();
 		}
-		// An extra Move returned by game.play is queued after the played move, so it is animated
-		// second.
-		if (m != null) {
-			moveQueue.add(m);
-		}
-		piecesCanMove.clear();
 		this.currentMove = null;
 		nextPlayerCanPlay = true;
 	}

@@ -102,7 +102,12 @@ public class GameActivityTest {
 		assertEquals(ORIGIN + target.getX() * CELL, block.getRealX());
 		assertEquals(ORIGIN + target.getY() * CELL, block.getRealY());
 
-		screen.touch(block);
+		final List<LudoPiece> offered = screen.get("piecesCanMove");
+		synchronized (offered) { // as the update callback holds it while the pieces flicker
+			screen.touch(block);
+			Thread.sleep(300);
+			assertEquals(1, offered.size());
+		}
 		final boolean[] passed = new boolean[2];
 		screen.until("piece 0 on cell 13", () -> {
 			passed[0] |= screen.isAt(0, 0, 11);
