@@ -144,6 +144,7 @@ public class GameActivity extends E3Activity implements DiceListener,
 	private boolean gameEnded = false;
 	private boolean continueLastGame = false;
 	private IMove currentMove;
+	private volatile Looper turnLooper;
 
 	/**
 	 * Turn loop. It waits for a move to be played, pauses a second, then waits until the animation
@@ -154,8 +155,9 @@ public class GameActivity extends E3Activity implements DiceListener,
 		public void run() {
 			// finishGame() may run on this thread and creates a Handler there, and a Handler needs
 			// a Looper on its thread. Looper.loop() at the end then delivers the message that
-			// shows the result dialog.
+			// shows the result dialog, and dispose() quits it.
 			Looper.prepare();
+			turnLooper = Looper.myLooper();
 			try {
 				while (gameEnded == false) {
 					while (nextPlayerCanPlay == false) {
@@ -856,6 +858,9 @@ public class GameActivity extends E3Activity implements DiceListener,
 			Log.d("DxLudo", "GameActivity Destroyed");
 		}
 		killThreads();
+		if (turnLooper != null) {
+			turnLooper.quit();
+		}
         Log.d("DxLudo", "before calling super destory");
 		super.dispose();
         Log.d("DxLudo", "after calling super destory");
