@@ -1000,6 +1000,7 @@ public class GameActivity extends E3Activity implements DiceListener,
 			while ((strLine = br.readLine()) != null) {
 				xml += strLine;
 			}
+			br.close();
 			loadGame(xml);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
