@@ -509,7 +509,10 @@ public class GameActivity extends E3Activity implements DiceListener,
 		dice.setCurrentPlayerId(game.getCurrentPlayer().getId());
 		float[] color = getPlayerColor(game.getCurrentPlayer().getId());
 		scene.setBackgroundColor(color[0], color[1], color[2]);
-		dice.enable();
+		// A restored throw hides the die and leaves it disabled until the turn passes.
+		if (dice.isVisible()) {
+			dice.enable();
+		}
 		for (i=0;i<this.playersCompletedPieces.length;i++){
 			getPlayerTextSprite(i)[this.game.getNumberOfCompletedPieces(i)].setVisible(true);
 		}

@@ -262,6 +262,10 @@ public class GameActivityTest {
 		second.until("the saved throw offered again", () -> second.piece(0, 0).isEnabled() && second.piece(0, 1).isEnabled());
 		assertTrue(second.<Sprite[]>get("diceValues")[3].isVisible());
 		assertFalse(second.piece(0, 2).isEnabled());
+		rigDie(6);
+		second.touch(second.<BoardDie>get("dice"));
+		second.run(1500);
+		assertTrue(second.<Sprite[]>get("diceValues")[3].isVisible());
 	}
 
 	@Test
