@@ -23,7 +23,7 @@ public class Queue
 		queueId = ID;
 	}
 
-	public synchronized boolean add(Object arg0) {
+	public synchronized boolean add(Object item) {
 		while (queue.size()==maxSize)
 		{
 			try
@@ -36,7 +36,7 @@ public class Queue
 				return false;
 			}
 		}
-		if (queue.add(arg0))
+		if (queue.add(item))
 		{
 			notifyAll();
 			return true;
@@ -89,21 +89,9 @@ public class Queue
 	 */
 	public synchronized Object peek() throws InterruptedException {
 		Object obj = null;
-		try
+		while (isEmpty())
 		{
-			while (isEmpty())
-			{
-				try
-				{
-					wait();
-				} catch (InterruptedException e)
-				{
-					throw e;
-				}
-			}
-		} catch (InterruptedException e1)
-		{
-			throw e1;
+			wait();
 		}
 		try
 		{
