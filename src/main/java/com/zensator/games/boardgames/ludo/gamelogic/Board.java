@@ -36,13 +36,13 @@ public class Board{
 	
 	/**
 	 * If the location is not empty, the old object it contained is evicted
-	 * @param bordedObject
+	 * @param boardObject
 	 * @param location
 	 */
-	public void putObject(IBoardObject bordedObject,LocationOnBoard location){
+	public void putObject(IBoardObject boardObject,LocationOnBoard location){
 		// A null location is ignored, so remove(null) returns null without touching the board.
 		if (location != null)
-			board[location.getX()][location.getY()]=bordedObject;
+			board[location.getX()][location.getY()]=boardObject;
 	}
 	
 	/**

@@ -51,7 +51,7 @@ public class Game {
 		
 		GameStats(int numOfPlayers){
 			playersStats = new Player.PlayerStats[numOfPlayers];
-		};
+		}
 		
 		public Player getWinner() {
 			return winner;
@@ -287,7 +287,7 @@ public class Game {
 					
 					//Create the knockout move
 					knockoutMove = 
-							new Move(p,p.getCurrentLocation(), p.getPlayer().getStartLocation(),(-1)*p.getIndexOnPath(),movePath);
+							new Move(p,p.getCurrentLocation(), p.getPlayer().getStartLocation(),-p.getIndexOnPath(),movePath);
 					
 					//Evict piece p
 					p.setCurrentLocation(null);

@@ -62,8 +62,8 @@ public class Move implements IMove {
 		return knockOutMove;
 	}
 
-	public void setKnockOutMove(boolean killerMove) {
-		this.knockOutMove = killerMove;
+	public void setKnockOutMove(boolean knockOutMove) {
+		this.knockOutMove = knockOutMove;
 	}
 
 	public boolean isInitialMove() {

@@ -18,8 +18,8 @@ public class Piece implements IBoardObject {
 	public int getIndexOnPath() {
 		return indexOnPath;
 	}
-	public void setIndexOnPath(int x) {
-		indexOnPath = x;
+	public void setIndexOnPath(int indexOnPath) {
+		this.indexOnPath = indexOnPath;
 	}
 	
 	private static final String xmlName = "piece";

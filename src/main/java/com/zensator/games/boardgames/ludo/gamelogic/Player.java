@@ -241,19 +241,19 @@ public class Player  {
 		
 		int gain = 0;
 		int idxOnPath = -1;
-		Move firstIdx = null;
-		Move bestIdx = null;
+		Move furthestMove = null;
+		Move bestMove = null;
 		for(Move m : possibleMoves)
 		{
-			if (firstIdx == null) {
-				firstIdx = m;
+			if (furthestMove == null) {
+				furthestMove = m;
 				idxOnPath = m.getPiece().getIndexOnPath();
 			}
 			else { 
 				// find one closest to finish
 				if (m.getPiece().getIndexOnPath() > idxOnPath)
 				{
-					firstIdx = m;
+					furthestMove = m;
 					idxOnPath = m.getPiece().getIndexOnPath();
 				}
 			}
@@ -265,14 +265,14 @@ public class Player  {
 			// The strict comparison keeps the first move among equal gains.
 			if (m.getGain()> gain) {
 				gain = m.getGain();
-				bestIdx = m;
+				bestMove = m;
 			}
 			else {
 				if (gain == 0 ) {
 					// While nothing has gained yet, a move of a piece on its start cell is
 					// preferred.
 					if (m.getPiece().getIndexOnPath() == 0) {
-					     bestIdx = m;	
+					     bestMove = m;	
 					}
 				}
 			}
@@ -281,8 +281,8 @@ public class Player  {
 		
 		
 		// With no gain at all, the fallback is the move of the piece furthest along its path.
-		if (bestIdx == null) bestIdx = firstIdx;
-		return bestIdx;
+		if (bestMove == null) bestMove = furthestMove;
+		return bestMove;
 	}
 	
 	public boolean isWinner() {
