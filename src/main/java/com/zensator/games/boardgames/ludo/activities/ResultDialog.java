@@ -16,7 +16,7 @@ import com.zensator.games.boardgames.ludo.R;
  */
 public class ResultDialog extends Dialog implements View.OnClickListener {
 
-	private Button btnStatistcs;
+	private Button btnStatistics;
 	private ImageView imgWinner;
 	private TextView text;
 	
@@ -47,8 +47,8 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 		imgWinner = (ImageView) findViewById(R.id.imgWinner);
 		imgWinner.setImageDrawable(getContext().getResources().getDrawable(colorDrawables[winnerColorId]));
 		
-		btnStatistcs = (Button) findViewById(R.id.btnStatistics);
-		btnStatistcs.setOnClickListener(this);
+		btnStatistics = (Button) findViewById(R.id.btnStatistics);
+		btnStatistics.setOnClickListener(this);
 		
 		text = (TextView) findViewById(R.id.textResultMsg);
 		if (isWinner)

@@ -62,9 +62,9 @@ public class LudoAudioManager {
 		return enableAudio;
 	}
 
-	private void play(int resId) {
+	private void play(int key) {
 		// While audio is disabled, requests are dropped, not deferred.
-		if (enableAudio) soundManager.playSound(resId);
+		if (enableAudio) soundManager.playSound(key);
 	}
 
 

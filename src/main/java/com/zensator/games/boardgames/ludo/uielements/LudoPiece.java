@@ -78,7 +78,7 @@ public class LudoPiece extends Sprite implements ClickableObject,ModifierEventLi
     public void flicker() { flicker(true); }
     public void flicker(boolean sizeIncrease){
     	// Locks on the piece so the scale and flag change as one step against stopFlicker.
-    	synchronized(LudoPiece.this){
+    	synchronized(this){
 	    	if(sizeIncrease)
 	    		this.scale(1.5f,1.5f);
 	    	
@@ -90,18 +90,18 @@ public class LudoPiece extends Sprite implements ClickableObject,ModifierEventLi
      * Restores normal size and full alpha whether or not the piece was enlarged.
      */
     public void stopFlicker() {
-    	synchronized(LudoPiece.this){
+    	synchronized(this){
     		scale(1.0f,1.0f);
     		setAlpha(1.0f);
     		flickering = false;
     	}    	
     }
     
-	public void onModifierStart(ShapeModifier modifer, Shape shape) {
-		super.onModifierStart(modifer, shape);
+	public void onModifierStart(ShapeModifier modifier, Shape shape) {
+		super.onModifierStart(modifier, shape);
 		Log.d("DxLudo","Modifier Started");
 		if(modifierEventListener!=null)
-			modifierEventListener.onModifierStart(modifer, shape);	
+			modifierEventListener.onModifierStart(modifier, shape);	
 	}
 	
 	public void onModifierFinished(ShapeModifier modifier, Shape shape) {
