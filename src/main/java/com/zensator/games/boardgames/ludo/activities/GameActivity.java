@@ -122,7 +122,7 @@ public class GameActivity extends E3Activity implements DiceListener,
 	private Game game;
 
 	private Sprite[] diceValues = new Sprite[6];
-	private Sprite[][] playersCompletedPieces = new Sprite[4][5];
+	private Sprite[][] playersCompletedPieces = new Sprite[NUM_OF_PLAYERS][5];
 	private Sprite diceValue = null;
 	private int blockX, blockY, boardX, boardY;
 	private ArrayList<LudoPiece> piecesCanMove = new ArrayList<LudoPiece>();
@@ -399,7 +399,7 @@ public class GameActivity extends E3Activity implements DiceListener,
 			}
 			// Player index i always draws colour (colorId + i) % 4, so player 0 always has the
 			// chosen colour. getPlayerColor and finishGame use the same mapping.
-			int currentColorId = (colorId + i) % 4;
+			int currentColorId = (colorId + i) % NUM_OF_PLAYERS;
 			float[] currentColor = playersColor[currentColorId];
 			Texture currentTexture = piecesTexture[currentColorId];
 			LudoPiece[] pieces = players.get(i);
@@ -426,9 +426,9 @@ public class GameActivity extends E3Activity implements DiceListener,
 				.getRealX()
 				+ controlPieces[controlPieces.length - 1].getWidth() - goTexture
 				.getWidth()) / 2;
-		int i = 0;
-		dice = new BoardDie(textures[i], getWidth() - textures[i].getWidth(),
-				bg.getHeight() - textures[i].getHeight() / 5, ludoAudioManager);
+		int i;
+		dice = new BoardDie(diceTexture, getWidth() - diceTexture.getWidth(),
+				bg.getHeight() - diceTexture.getHeight() / 5, ludoAudioManager);
 		for (i = 0; i < 6; i++) {
 			diceValues[i] = new Sprite(textures[i + 1], getWidth()
 					- diceTexture.getWidth()
@@ -446,10 +446,10 @@ public class GameActivity extends E3Activity implements DiceListener,
 			// 2 above and 3 to the right.
 			if (i % 2 == 0) {
 				factorX = 0.5f;
-				factorY = (float) (i == 2 ? 1.0f : 0.0f);
+				factorY = i == 2 ? 1.0f : 0.0f;
 			} else {
 				factorY = 0.5f;
-				factorX = (float) (i == 1 ? 1.0f : (i == 3 ? 0.0f : 0.5f));
+				factorX = i == 1 ? 1.0f : (i == 3 ? 0.0f : 0.5f);
 			}
 			for (int j = 0; j < this.numbersTexture.length; j++) {
 				x = (int) (x_center - this.numbersTexture[j].getWidth()
@@ -668,7 +668,6 @@ public class GameActivity extends E3Activity implements DiceListener,
 		} else {
 			duration = FAST_MOVE_DURATION;
 		}
-		int x1 = 0, y1 = 0;
 		int newX, newY, currentX, currentY;
 		int numOfModifiers = 0;
 		SequenceModifier sequenceModifier = new SequenceModifier();
@@ -683,26 +682,23 @@ public class GameActivity extends E3Activity implements DiceListener,
 					currentY = boardY + (from.getY() * blockH);
 					// a negative location sends the piece back to its home slot
 					if (to.getX() < 0 && to.getY() < 0) {
-						x1 = piece.getHomeLocation().x;
-						y1 = piece.getHomeLocation().y;
+						newX = piece.getHomeLocation().x;
+						newY = piece.getHomeLocation().y;
 					} else {
-						x1 = boardX + to.getX() * blockW;
-						y1 = boardY + to.getY() * blockH;
+						newX = boardX + to.getX() * blockW;
+						newY = boardY + to.getY() * blockH;
 					}
-					newX = x1;
-					newY = y1;
-					long progressDuration = duration;
 					ProgressModifier p = new ProgressModifier(new MoveModifier(
 							currentX, currentX, newX, currentY, currentY, newY),
-							progressDuration);
+							duration);
 					sequenceModifier.add(p);
 					numOfModifiers++;
 				}
 			}
 
-			ModifierEventListener modiferEventListener = new ModifierEventListener() {
+			ModifierEventListener modifierEventListener = new ModifierEventListener() {
 				@Override
-				public void onModifierStart(ShapeModifier modifer, Shape shape) {
+				public void onModifierStart(ShapeModifier modifier, Shape shape) {
 					Log.d("DxLudo", "Animation: squence animation started");
 					if (move.isForward()) {
 						ludoAudioManager.playMove();
@@ -712,7 +708,7 @@ public class GameActivity extends E3Activity implements DiceListener,
 				}
 
 				@Override
-				public void onModifierFinished(ShapeModifier modifer,
+				public void onModifierFinished(ShapeModifier modifier,
 						Shape shape) {
 					Log.d("DxLudo", "Animation: squence animation finished");
 					synchronized (locker) {
@@ -738,7 +734,7 @@ public class GameActivity extends E3Activity implements DiceListener,
 					}
 				}
 			};
-			sequenceModifier.setEventListener(modiferEventListener);
+			sequenceModifier.setEventListener(modifierEventListener);
 			piece.addModifier(sequenceModifier);
 		} else {
 			// Without a path the piece jumps to its end cell, and completion is signalled at once.
@@ -813,7 +809,7 @@ public class GameActivity extends E3Activity implements DiceListener,
 	}
 
 	private float[] getPlayerColor(int playerIndex) {
-		return playersColor[(colorId + playerIndex) % 4];
+		return playersColor[(colorId + playerIndex) % NUM_OF_PLAYERS];
 	}
 
 	private void finishGame() {
@@ -825,7 +821,7 @@ public class GameActivity extends E3Activity implements DiceListener,
 		// Converts the current player's index back to its colour index, as in getPlayerColor.
 		final Dialog resultDiag = new ResultDialog(getContext(), (game
 				.getCurrentPlayer().getId() + colorId)
-				% player1.length, colorId, !game.getCurrentPlayer().isAutoPlayer());
+				% NUM_OF_PLAYERS, colorId, !game.getCurrentPlayer().isAutoPlayer());
 		resultDiag.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -969,7 +965,7 @@ public class GameActivity extends E3Activity implements DiceListener,
 				}
 			}
 		}
-		Log.d("Dx_Ludo", "last completed operation is " + game.getLastCompletedOperation());
+		Log.d("DxLudo", "last completed operation is " + game.getLastCompletedOperation());
 		// 1 replays the saved die result through onDiceThrown. 2 restarts the current player's
 		// turn. Any other value leaves the dice as initScene set it.
 		switch (this.game.getLastCompletedOperation()) {
